@@ -537,7 +537,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 				String adres;
 				try
 				{
-					adres = "https://scores.example/super121/points.php?l="+level+"&k="+URLEncoder.encode(kullaniciAdi, "UTF-8")+"&p="+score+"&n="+URLEncoder.encode(etiket, "UTF-8")+"&gcm="+URLEncoder.encode(firebaseToken, "UTF-8")+"&utsm="+System.currentTimeMillis();
+					adres = sunucu+"points.php?l="+level+"&k="+URLEncoder.encode(kullaniciAdi, "UTF-8")+"&p="+score+"&n="+URLEncoder.encode(etiket, "UTF-8")+"&gcm="+URLEncoder.encode(firebaseToken, "UTF-8")+"&utsm="+System.currentTimeMillis();
 				} catch (UnsupportedEncodingException e) {
 					return;
 				}
@@ -555,6 +555,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	}
 
 	String firebaseToken = "";
+	String sunucu;
 	
 	/**
 	 * Sends a GET with 20 second connect and read timeouts. A buffered stream is returned only on
@@ -1347,6 +1348,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		kullaniciAdi = settings.getString("KullaniciAdi", "g_");
 		firebaseToken = settings.getString("FirebaseToken", "");
 		etiket = settings.getString("Adim", "");
+		sunucu = settings.getString("Sunucu", "https://scores.example/super121/");
 
 		int levelskor = settings.getInt("Level" + level + "Points", 0);
 
@@ -1546,6 +1548,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 				finish();
 			}
 		});
+		ekran.addView(ivClose);
 
 	}
 

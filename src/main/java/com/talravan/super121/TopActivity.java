@@ -48,6 +48,7 @@ public class TopActivity extends AppCompatActivity {
 	int level1Points;
 	String userName; 
 	String stepName;
+	String sunucu;
 	ProgressBar progressBar;
 	LinearLayout loadingLayout;
 	RelativeLayout.LayoutParams loadingParams;
@@ -182,7 +183,7 @@ public class TopActivity extends AppCompatActivity {
 					});}
 				// The page size a=100 matches the step added to pageOffset. The millisecond
 				// timestamp makes every request URL distinct.
-				String urls = "https://scores.example/super121/topusers.php?lid="+offset+"&l=1&a=100&utsm="+System.currentTimeMillis() ; 
+				String urls = sunucu+"topusers.php?lid="+offset+"&l=1&a=100&utsm="+System.currentTimeMillis() ; 
 				InputStream is = fetchStream(urls);
 				if(is!=null)
 				{
@@ -299,6 +300,7 @@ public class TopActivity extends AppCompatActivity {
 		SharedPreferences preferences = getSharedPreferences("Super121Prefs", MODE_PRIVATE);   
 		userName = preferences.getString("KullaniciAdi", "g_");
 		stepName = preferences.getString("Adim", "");
+		sunucu = preferences.getString("Sunucu", "https://scores.example/super121/");
 		level1Points = preferences.getInt("Level1Points", 0);
 		String FirebaseToken = preferences.getString("FirebaseToken", "");
 
