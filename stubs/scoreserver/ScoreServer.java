@@ -37,7 +37,7 @@ public class ScoreServer {
         server.stop(0);
     }
 
-    synchronized String points(Map<String, String> q) {
+    public synchronized String points(Map<String, String> q) {
         Map<String, String[]> users = levels.computeIfAbsent(q.get("l"), l -> new HashMap<>());
         String user = q.get("k");
         int points = Integer.parseInt(q.get("p"));
@@ -48,7 +48,7 @@ public class ScoreServer {
         return "ok";
     }
 
-    synchronized String topUsers(Map<String, String> q) {
+    public synchronized String topUsers(Map<String, String> q) {
         List<String[]> rows = new ArrayList<>(levels.getOrDefault(q.get("l"), new HashMap<>()).values());
         rows.sort((a, b) -> Integer.parseInt(b[1]) - Integer.parseInt(a[1]));
         int from = Math.min(Integer.parseInt(q.getOrDefault("lid", "0")), rows.size());
