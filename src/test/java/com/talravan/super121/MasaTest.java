@@ -93,10 +93,10 @@ public class MasaTest {
         }
     }
 
-    static String row(int y, int skip) {
-        StringBuilder cells = new StringBuilder();
-        for (int x = 0; x < 11; x++) if (x != skip) cells.append(x).append(',').append(y).append(' ');
-        return cells.toString().trim();
+    /** Fills row y but for column x, then plays the single cell of piece id there. */
+    void completeRow(Masa masa, int id, int x, int y) {
+        for (int column = 0; column < 11; column++) if (column != x) fill(masa, column + "," + y);
+        drag(masa, id, x, y);
     }
 
     /** Touches the piece, drags it so that the given cell is under its drop point, and lifts the finger. */
@@ -262,8 +262,7 @@ public class MasaTest {
     public void fullLinesClearAndScoreCountsUp() {
         Masa masa = Robolectric.setupActivity(Masa.class);
         deal(masa, 11, 11, 11);
-        fill(masa, row(5, 5));
-        drag(masa, 111, 5, 5);
+        completeRow(masa, 111, 5, 5);
         assertEquals(11, masa.score);
         assertEquals("0/121", masa.scoreText.getText().toString());
         idle(1000);
@@ -274,9 +273,8 @@ public class MasaTest {
         assertTrue(sounds.contains(sound(R.raw.birak)));
 
         // A full row and a full column that cross count the shared cell once.
-        fill(masa, row(2, 3));
         for (int y = 0; y < 11; y++) if (y != 2) fill(masa, "3," + y);
-        drag(masa, 211, 3, 2);
+        completeRow(masa, 211, 3, 2);
         idle(1000);
         assertEquals("32/121", masa.scoreText.getText().toString());
         assertEquals(new TreeSet<>(), cells(masa, "1"));
@@ -286,21 +284,18 @@ public class MasaTest {
     public void newBestIsSavedAndTargetTurnsGreenOnce() {
         Masa masa = Robolectric.setupActivity(Masa.class);
         deal(masa, 11, 11, 11);
-        fill(masa, row(0, 0));
-        drag(masa, 111, 0, 0);
+        completeRow(masa, 111, 0, 0);
         idle(1000);
         assertEquals(11, prefs.getInt("Level1Points", 0));
         assertEquals(View.INVISIBLE, masa.imageView.getVisibility());
 
         masa.score = 115;
-        fill(masa, row(0, 0));
-        drag(masa, 211, 0, 0);
+        completeRow(masa, 211, 0, 0);
         idle(3000);
         assertEquals(126, prefs.getInt("Level1Points", 0));
         assertEquals(Color.parseColor("#5A820F"), masa.scoreText.getCurrentTextColor());
         assertEquals(View.VISIBLE, masa.imageView.getVisibility());
-        fill(masa, row(0, 0));
-        drag(masa, 311, 0, 0);
+        completeRow(masa, 311, 0, 0);
         idle(1000);
         assertEquals("137/126", masa.scoreText.getText().toString());
         assertEquals(1, sounds.stream().filter(sound(R.raw.highscore)::equals).count());
