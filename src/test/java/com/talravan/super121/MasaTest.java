@@ -73,11 +73,15 @@ public class MasaTest {
         return DataSource.toDataSource("android.resource://com.talravan.super121/" + resId);
     }
 
-    /** Replaces the waiting pieces with the given kinds, for slots 1, 2 and 3. */
-    static void deal(Masa masa, int... kinds) {
+    static void removeWaitingPieces(Masa masa) {
         for (String id : masa.parcaYerTutma.split(",")) {
             if (!id.isEmpty()) masa.ekran.removeView(masa.findViewById(Integer.parseInt(id)));
         }
+    }
+
+    /** Replaces the waiting pieces with the given kinds, for slots 1, 2 and 3. */
+    static void deal(Masa masa, int... kinds) {
+        removeWaitingPieces(masa);
         masa.parcaYerTutma = ",";
         for (int slot = 1; slot <= 3; slot++) {
             masa.buildPiece(kinds[slot - 1], slot);
@@ -100,7 +104,7 @@ public class MasaTest {
     }
 
     /** Touches the piece, drags it so that the given cell is under its drop point, and lifts the finger. */
-    View drag(Masa masa, int id, int column, int row) {
+    void drag(Masa masa, int id, int column, int row) {
         View piece = masa.findViewById(id);
         int x = masa.boardLeft + column * (masa.cellSize - 1) + masa.cellSize / 2;
         int y = masa.boardTop + row * (masa.cellSize - 1) + masa.cellSize / 2;
@@ -109,7 +113,6 @@ public class MasaTest {
         piece.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
         highlight = highlighted(masa);
         piece.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        return piece;
     }
 
     static void idle(int millis) {
@@ -227,8 +230,7 @@ public class MasaTest {
     @Test
     public void placingAllThreeDealsThreeNew() {
         Masa masa = Robolectric.setupActivity(Masa.class);
-        String first = masa.parcaYerTutma;
-        String[] ids = first.split(",");
+        String[] ids = masa.parcaYerTutma.split(",");
         drag(masa, Integer.parseInt(ids[1]), 2, 2);
         drag(masa, Integer.parseInt(ids[2]), 8, 2);
         assertEquals("," + ids[3] + ",", masa.parcaYerTutma);
@@ -244,9 +246,7 @@ public class MasaTest {
         Masa masa = Robolectric.setupActivity(Masa.class);
         checkerboard(masa);
         for (int tries = 0; tries < 50; tries++) {
-            for (String id : masa.parcaYerTutma.split(",")) {
-                if (!id.isEmpty()) masa.ekran.removeView(masa.findViewById(Integer.parseInt(id)));
-            }
+            removeWaitingPieces(masa);
             masa.parcaTuru = ",1,2,3,";
             masa.dealPieces();
             String[] ids = masa.parcaYerTutma.split(",");
