@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -302,6 +304,7 @@ public class MasaTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void noRoomEndsTheGameAndSendsTheScore() throws InterruptedException {
         prefs.edit().putString("KullaniciAdi", "g_42").putString("Adim", "Deniz").commit();
         Masa masa = gameOver();
@@ -310,6 +313,18 @@ public class MasaTest {
         assertEquals(masa.getString(R.string.oyunbitti), shadowOf(end).getTitle().toString());
         assertEquals("\n" + masa.getString(R.string.yeryok) + "\n", shadowOf(end).getMessage().toString());
         assertEquals(masa.adView, shadowOf(end).getView());
+        // On a phone-sized screen the banner leaves the OK button inside the window and on the screen.
+        idle(0);
+        Button ok = end.getButton(DialogInterface.BUTTON_POSITIVE);
+        View window = end.getWindow().getDecorView();
+        int[] at = new int[2], windowAt = new int[2];
+        ok.getLocationOnScreen(at);
+        window.getLocationOnScreen(windowAt);
+        assertTrue(at[1] >= windowAt[1] && at[1] + ok.getHeight() <= windowAt[1] + window.getHeight());
+        assertTrue(at[1] + ok.getHeight() <= masa.getResources().getDisplayMetrics().heightPixels);
+        ok.performClick();
+        idle(0);
+        assertFalse(end.isShowing());
         assertEquals(View.VISIBLE, masa.retryButton.getVisibility());
         assertTrue(sounds.contains(sound(R.raw.gameover)));
         for (int i = 0; i < 500 && server.topUsers(Map.of("l", "1")).equals("[]"); i++) Thread.sleep(10);

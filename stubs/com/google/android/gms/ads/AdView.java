@@ -24,4 +24,12 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
     }
+
+    /** Keeps the place of the banner size asked for, in dp, and no more. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (adSize.width * density), widthMeasureSpec),
+                resolveSize((int) (adSize.height * density), heightMeasureSpec));
+    }
 }
