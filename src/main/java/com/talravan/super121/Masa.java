@@ -623,8 +623,8 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Stops and resets any current player before creating a new one, so only one sound plays at a
-	 * time and a new sound cuts off the previous one.
+	 * Stops, resets and releases any current player before creating a new one, so only one sound
+	 * plays at a time and a new sound cuts off the previous one.
 	 */
 	public void playSound(int soundResId, boolean loop)
 	{
@@ -633,7 +633,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
     		mediaPlayer.setLooping(false);
 			mediaPlayer.stop();
 			mediaPlayer.reset();
-
+			mediaPlayer.release();
 		}
 		mediaPlayer = MediaPlayer.create(this, soundResId);
 		mediaPlayer.setLooping(loop);
@@ -1310,7 +1310,8 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void f() {
-				showEndDialog();
+				// Back may have shown the ad on the way out; a closing screen gets no dialog.
+				if (!isFinishing()) showEndDialog();
 			}
 		});
 
@@ -1319,12 +1320,6 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 
 		// Obtain the FirebaseAnalytics instance.
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-
-		Bundle bnd = new Bundle();
-		bnd.putString("action", "Level"+level);
-		bnd.putString("label", ""+level);
-		bnd.putLong("value", 1);
-		mFirebaseAnalytics.logEvent("Games", bnd);
 
 		parcaYerTutma = ",";
 		parcaTuru = ",1,2,3,";
@@ -1344,6 +1339,12 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		}
 
 		level = 1;
+
+		Bundle bnd = new Bundle();
+		bnd.putString("action", "Level"+level);
+		bnd.putString("label", ""+level);
+		bnd.putLong("value", 1);
+		mFirebaseAnalytics.logEvent("Games", bnd);
 
 		kullaniciAdi = settings.getString("KullaniciAdi", "g_");
 		firebaseToken = settings.getString("FirebaseToken", "");
@@ -1608,6 +1609,18 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	protected void onStop()
 	{
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A count-up step still queued finds no player and leaves it alone.
+		if(mediaPlayer!=null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 	
 	int secili=-1;
@@ -1913,6 +1926,13 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 				}
 			}
 			// Clears the preview and frees the drag for the next piece.
+			resetCellColors();
+			secili = -1;
+			break;
+
+		// The system took the drag away: the piece goes back to its slot and frees the drag.
+		case MotionEvent.ACTION_CANCEL:
+			restoreTileLayout(view, id_);
 			resetCellColors();
 			secili = -1;
 			break;

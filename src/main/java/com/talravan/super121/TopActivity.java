@@ -226,6 +226,9 @@ public class TopActivity extends AppCompatActivity {
 					else{
 						TopActivity.this.runOnUiThread(new Runnable() {
 							public void run() {
+								// The page failed, so its offset is taken back and asked again.
+								loadedIds = loadedIds.replace(","+offset+",", ",");
+								pageOffset = offset;
 								try{
 									loadingLayout.setVisibility(View.INVISIBLE);
 									progressBar.setVisibility(View.INVISIBLE);
@@ -238,6 +241,8 @@ public class TopActivity extends AppCompatActivity {
 				else{
 					TopActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
+							loadedIds = loadedIds.replace(","+offset+",", ",");
+							pageOffset = offset;
 							try{
 								loadingLayout.setVisibility(View.INVISIBLE);
 								progressBar.setVisibility(View.INVISIBLE);
@@ -252,7 +257,8 @@ public class TopActivity extends AppCompatActivity {
 
 		}).start();  
 		// The offset is recorded and advanced on the calling thread right after the request thread
-		// starts, so repeated scroll events do not ask again for the same page.
+		// starts, so repeated scroll events do not ask again for the same page. A failed request
+		// takes it back.
 		loadedIds+=pageOffset+",";
 		pageOffset += 100;
 		}

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+
+import com.google.android.gms.ads.AdListener;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -34,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import scoreserver.ScoreServer;
 
@@ -262,7 +267,8 @@ public class MasaTest {
 
     @Test
     public void fullLinesClearAndScoreCountsUp() {
-        Masa masa = Robolectric.setupActivity(Masa.class);
+        ActivityController<Masa> screen = Robolectric.buildActivity(Masa.class).setup();
+        Masa masa = screen.get();
         deal(masa, 11, 11, 11);
         completeRow(masa, 111, 5, 5);
         assertEquals(11, masa.score);
@@ -276,10 +282,17 @@ public class MasaTest {
 
         // A full row and a full column that cross count the shared cell once.
         for (int y = 0; y < 11; y++) if (y != 2) fill(masa, "3," + y);
+        MediaPlayer before = masa.mediaPlayer;
         completeRow(masa, 211, 3, 2);
         idle(1000);
         assertEquals("32/121", masa.scoreText.getText().toString());
         assertEquals(new TreeSet<>(), cells(masa, "1"));
+
+        // Each sound releases the one before it, and leaving the screen releases the last.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+        MediaPlayer last = masa.mediaPlayer;
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 
     @Test
@@ -373,6 +386,10 @@ public class MasaTest {
         idle(0);
         assertEquals(TopActivity.class.getName(), shadowOf(masa).getNextStartedActivity().getComponent().getClassName());
         assertTrue(masa.isFinishing());
+        // An interstitial closed on the way out shows no end dialog on the closing screen.
+        ShadowAlertDialog.reset();
+        ReflectionHelpers.<AdListener>getField(masa.mInterstitialAd, "adListener").f();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         Masa over = gameOver();
         ShadowAlertDialog.reset();

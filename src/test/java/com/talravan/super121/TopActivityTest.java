@@ -163,6 +163,13 @@ public class TopActivityTest {
         TopActivity top = open();
         assertEquals(View.INVISIBLE, top.progressBar.getVisibility());
         assertEquals(List.of(), rows(top));
+
+        // The next scroll asks for the failed page again.
+        record("g_1", "Ann", 5);
+        top.sunucu = "http://127.0.0.1:" + server.port() + "/";
+        top.loadPage(top.pageOffset);
+        settle(top);
+        assertEquals(List.of("1. Ann 5"), rows(top));
     }
 
     @Test
