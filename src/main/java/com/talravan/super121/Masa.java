@@ -437,8 +437,8 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 			submitScore();
 			gameOver = 1;
 
-			if (mInterstitialAd.b()) {
-				mInterstitialAd.i();
+			if (mInterstitialAd.isLoaded()) {
+				mInterstitialAd.show();
 			} else {
 				// The ad listener set in onCreate also calls showEndDialog.
 				showEndDialog();
@@ -1309,7 +1309,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void f() {
+			public void onAdClosed() {
 				// Back may have shown the ad on the way out; a closing screen gets no dialog.
 				if (!isFinishing()) showEndDialog();
 			}
@@ -1562,8 +1562,8 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if (gameOver == 1) {
-				if (mInterstitialAd.b()) {
-					mInterstitialAd.i();
+				if (mInterstitialAd.isLoaded()) {
+					mInterstitialAd.show();
 				}
 				Intent i = new Intent(this, TopActivity.class);
 				startActivity(i);
@@ -1577,8 +1577,8 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (mInterstitialAd.b()) {
-								mInterstitialAd.i();
+							if (mInterstitialAd.isLoaded()) {
+								mInterstitialAd.show();
 							}
 							Intent i = new Intent(Masa.this, TopActivity.class);
 							startActivity(i);

@@ -388,7 +388,7 @@ public class MasaTest {
         assertTrue(masa.isFinishing());
         // An interstitial closed on the way out shows no end dialog on the closing screen.
         ShadowAlertDialog.reset();
-        ReflectionHelpers.<AdListener>getField(masa.mInterstitialAd, "adListener").f();
+        ReflectionHelpers.<AdListener>getField(masa.mInterstitialAd, "adListener").onAdClosed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         Masa over = gameOver();

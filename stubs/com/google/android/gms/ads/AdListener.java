@@ -5,6 +5,6 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
     /** Called when a shown interstitial is closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's InterstitialAd: there is no ad service here, so nothing ever loads,
-// b() answers false and i() has nothing to show.
+// isLoaded() answers false and show() has nothing to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,11 +24,11 @@ public class InterstitialAd {
     }
 
     /** Whether an interstitial is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded interstitial. */
-    public void i() {
+    public void show() {
     }
 }
