@@ -47,19 +47,19 @@ public class TopActivity extends AppCompatActivity {
 	RelativeLayout rootLayout; 
 	int level1Points;
 	String userName; 
-	String stepName;
+	String savedName;
 	String sunucu;
 	ProgressBar progressBar;
 	LinearLayout loadingLayout;
 	RelativeLayout.LayoutParams loadingParams;
-	TextView stepText;
+	TextView nameText;
 	DisplayMetrics displayMetrics; 
 	int screenWidth; 
 	/**
 	 * Holds the requested offsets wrapped in commas, for example ",0,100,", so that checking for
 	 * ",10," cannot match inside ",100,".
 	 */
-	String loadedIds = ",";
+	String requestedOffsets = ",";
 	int loadingFlag = 0; 
 	int rowCount = 0;
 	int pageOffset = 0; 
@@ -103,7 +103,7 @@ public class TopActivity extends AppCompatActivity {
 				RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(screenWidth, rowHeight);
 				rlParams.setMargins(0, 0, 0, 0);
 				rl.setLayoutParams(rlParams); 
-				rl.setAlpha((float)0.8);   
+				rl.setAlpha(0.8f);   
 
 				TextView rangLabel = new TextView(TopActivity.this); 
 				RelativeLayout.LayoutParams rangLabelparams = new RelativeLayout.LayoutParams(screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -163,7 +163,7 @@ public class TopActivity extends AppCompatActivity {
 
 		// A new request starts only when none is running, fewer than 1000 rows exist (ten pages of
 		// 100), and this offset has not been recorded before.
-		if(loadingFlag!=1 && rowCount<1000 && !loadedIds.contains((","+offset+","))){
+		if(loadingFlag!=1 && rowCount<1000 && !requestedOffsets.contains(","+offset+",")){
 			loadingFlag=1;
 			new Thread(new Runnable(){ public void run() { 
 				// The spinner is shown and the list hidden only for the first page. Later pages
@@ -183,8 +183,8 @@ public class TopActivity extends AppCompatActivity {
 					});}
 				// The page size a=100 matches the step added to pageOffset. The millisecond
 				// timestamp makes every request URL distinct.
-				String urls = sunucu+"topusers.php?lid="+offset+"&l=1&a=100&utsm="+System.currentTimeMillis() ; 
-				InputStream is = fetchStream(urls);
+				String url = sunucu+"topusers.php?lid="+offset+"&l=1&a=100&utsm="+System.currentTimeMillis() ; 
+				InputStream is = fetchStream(url);
 				if(is!=null)
 				{
 					String sresult = readStream(is);
@@ -194,17 +194,17 @@ public class TopActivity extends AppCompatActivity {
 						runOnUiThread(new Runnable(){ public void run() { 
 							try{
 								try{
-									JSONArray stepsArray = new JSONArray(sresult);   
-									for(int i=0;i<stepsArray.length();i++)
+									JSONArray entries = new JSONArray(sresult);   
+									for(int i=0;i<entries.length();i++)
 									{
-										if(stepsArray.getString(i).contains((("<>"))))
+										if(entries.getString(i).contains("<>"))
 										{
 											// Entries without "<>" are skipped. An entry like
 											// "name<>" has no second part after split, so index 1
 											// throws; the outer catch then hides the loader, and
 											// rows added before it stay.
-											String p = (stepsArray.getString(i).split("<>")[0]);
-											String pt = (stepsArray.getString(i).split("<>")[1]); 
+											String p = (entries.getString(i).split("<>")[0]);
+											String pt = (entries.getString(i).split("<>")[1]); 
 											addRow(p,pt);	
 										} 
 									}
@@ -227,7 +227,7 @@ public class TopActivity extends AppCompatActivity {
 						TopActivity.this.runOnUiThread(new Runnable() {
 							public void run() {
 								// The page failed, so its offset is taken back and asked again.
-								loadedIds = loadedIds.replace(","+offset+",", ",");
+								requestedOffsets = requestedOffsets.replace(","+offset+",", ",");
 								pageOffset = offset;
 								try{
 									loadingLayout.setVisibility(View.INVISIBLE);
@@ -241,7 +241,7 @@ public class TopActivity extends AppCompatActivity {
 				else{
 					TopActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
-							loadedIds = loadedIds.replace(","+offset+",", ",");
+							requestedOffsets = requestedOffsets.replace(","+offset+",", ",");
 							pageOffset = offset;
 							try{
 								loadingLayout.setVisibility(View.INVISIBLE);
@@ -259,7 +259,7 @@ public class TopActivity extends AppCompatActivity {
 		// The offset is recorded and advanced on the calling thread right after the request thread
 		// starts, so repeated scroll events do not ask again for the same page. A failed request
 		// takes it back.
-		loadedIds+=pageOffset+",";
+		requestedOffsets+=pageOffset+",";
 		pageOffset += 100;
 		}
 	}
@@ -305,33 +305,31 @@ public class TopActivity extends AppCompatActivity {
 
 		SharedPreferences preferences = getSharedPreferences("Super121Prefs", MODE_PRIVATE);   
 		userName = preferences.getString("KullaniciAdi", "g_");
-		stepName = preferences.getString("Adim", "");
+		savedName = preferences.getString("Adim", "");
 		sunucu = preferences.getString("Sunucu", "https://scores.example/super121/");
 		level1Points = preferences.getInt("Level1Points", 0);
-		String FirebaseToken = preferences.getString("FirebaseToken", "");
 
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		screenWidth = displayMetrics.widthPixels;
-		int screenHeight = displayMetrics.heightPixels;
 		rowHeight =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
 
-		rootLayout = (RelativeLayout) findViewById(R.id.Ekran);
-		scrollView = (ScrollView) findViewById(R.id.scrollView1);
+		rootLayout = findViewById(R.id.Ekran);
+		scrollView = findViewById(R.id.scrollView1);
 		scrollView.setVisibility(View.INVISIBLE);
 
-		resultContainer = (LinearLayout) findViewById(R.id.scrollviewsinner);
-		Button masayagit = (Button) findViewById(R.id.button1);
+		resultContainer = findViewById(R.id.scrollviewsinner);
+		Button masayagit = findViewById(R.id.button1);
 		masayagit.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/30);
 
-		stepText = (TextView) findViewById(R.id.adimtext);		
-		stepText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/30);
+		nameText = findViewById(R.id.adimtext);		
+		nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/30);
 
-		if(stepName.length() > 0){ 
-			SpannableString content = new SpannableString(stepName);
+		if(savedName.length() > 0){ 
+			SpannableString content = new SpannableString(savedName);
 			content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-			stepText.setText(content);
-			stepText.setOnClickListener(new View.OnClickListener() { 
+			nameText.setText(content);
+			nameText.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View v) { 
 				}
 			});
@@ -340,8 +338,7 @@ public class TopActivity extends AppCompatActivity {
 			// For example, "g_12345678" becomes "Guest12345678" and is cut to 12 characters:
 			// "Guest1234567".
 			final String guestName = userName.replace("g_", "Guest");
-			final String insertname = (guestName.substring(0, Math.min(12, guestName.length()))); 
-			stepText.setText(insertname); 
+			nameText.setText(guestName.substring(0, Math.min(12, guestName.length()))); 
 		}
 
 		// Load the next page when the list is scrolled close to its end
@@ -357,19 +354,6 @@ public class TopActivity extends AppCompatActivity {
 				}
 			}
 		});
-
-		displayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int width = displayMetrics.widthPixels;
-		width = Math.round(width / 2);
-
-		int progressBarHalfHeight = 0;
-
-		displayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int height = displayMetrics.widthPixels;
-
-		progressBarHalfHeight = (height / 8);
 
 		progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
 		loadingLayout=new LinearLayout(this);

@@ -126,7 +126,7 @@ public class TopActivityTest {
         top.scrollView.scrollTo(0, top.resultContainer.getHeight());
         ReflectionHelpers.callInstanceMethod(top.scrollView.getViewTreeObserver(), "dispatchOnScrollChanged");
         settle(top);
-        assertEquals(",0,100,", top.loadedIds);
+        assertEquals(",0,100,", top.requestedOffsets);
         assertEquals(150, rows(top).size());
         assertEquals("101. P100 900", rows(top).get(100));
 
@@ -135,7 +135,7 @@ public class TopActivityTest {
         top.rowCount = 1000;
         top.loadPage(200);
         assertEquals(0, top.loadingFlag);
-        assertEquals(",0,100,", top.loadedIds);
+        assertEquals(",0,100,", top.requestedOffsets);
     }
 
     @Test
