@@ -69,9 +69,9 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	int level;
 	
 	RelativeLayout ekran;
-	RelativeLayout.LayoutParams rlpYingic1;
-	RelativeLayout.LayoutParams rlpYingic2;
-	RelativeLayout.LayoutParams rlpYingic3;
+	RelativeLayout.LayoutParams slot1Params;
+	RelativeLayout.LayoutParams slot2Params;
+	RelativeLayout.LayoutParams slot3Params;
 	int boardAreaHeight;
 	int slotWidth;
 	int slotTop;
@@ -93,7 +93,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	 * Comma-wrapped slot numbers already used in the current deal. It starts as ",1,2,3," so the
 	 * first dealPieces call in onCreate deals at once.
 	 */
-	String parcaTuru;
+	String usedSlots;
 	Button retryButton;
 	
 	TextView scoreText;
@@ -139,7 +139,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	 * Reads the whole stream as text with the line breaks removed, so "a\nb\n" becomes "ab". The
 	 * stream is always closed. On a read error the text read so far is returned.
 	 */
-	private static String okurYaz(InputStream is) {
+	private static String readStream(InputStream is) {
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String satir;
@@ -183,25 +183,25 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	 * the view is already visible it returns at once, so repeated calls do not restart the
 	 * animation.
 	 */
-	public void slideIn(final ImageView yingic, final int startPos, final int x, final int y, final int x2, final int y2)
+	public void slideIn(final ImageView view, final int duration, final int x, final int y, final int x2, final int y2)
 	{
 		// This method slides in the given image into the given position
-		if(yingic.getVisibility()==View.VISIBLE) return;
-		yingic.setVisibility(View.VISIBLE);
+		if(view.getVisibility()==View.VISIBLE) return;
+		view.setVisibility(View.VISIBLE);
 		
 		int orjX = x;
 		int orjY = y;
 		TranslateAnimation animation = null;
-		animation = new TranslateAnimation(0, orjX - yingic.getLeft(),
-				0, orjY - yingic.getTop());
+		animation = new TranslateAnimation(0, orjX - view.getLeft(),
+				0, orjY - view.getTop());
 
-		animation.setDuration(startPos);
+		animation.setDuration(duration);
 		// With fill-after off, the view snaps back when the animation ends. MoveAnimationListener
 		// then sets layout params so the move stays.
 		animation.setFillAfter(false);
 		animation.setFillBefore(false);
-		animation.setAnimationListener(new MoveAnimationListener(this,x,y,yingic,startPos));
-		yingic.startAnimation(animation);
+		animation.setAnimationListener(new MoveAnimationListener(this,x,y,view,duration));
+		view.startAnimation(animation);
 	}
 
 	/**
@@ -209,14 +209,14 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	 * animation ends. The board state is not touched here; clearFullLines resets it before the
 	 * animations finish.
 	 */
-	public void slideOutAndRemove(final ImageView yingic, final int timeDiff, final int x, final int y, final int x2, final int y2)
+	public void slideOutAndRemove(final ImageView tile, final int timeDiff, final int x, final int y, final int x2, final int y2)
 	{
 		int orjX = x;
 		int orjY = y;
 		
 		TranslateAnimation animation = null;
-		animation = new TranslateAnimation(0, orjX - yingic.getLeft(),
-				0, orjY - yingic.getTop());
+		animation = new TranslateAnimation(0, orjX - tile.getLeft(),
+				0, orjY - tile.getTop());
 		
 		// Callers pass column * 100, so tiles arrive one after another. The first tile of a line
 		// gets duration 0 and goes almost at once.
@@ -236,10 +236,10 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				ekran.removeView(yingic);
+				ekran.removeView(tile);
 			}
 		});
-		yingic.startAnimation(animation);
+		tile.startAnimation(animation);
 	}
 	
 	/**
@@ -290,13 +290,13 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	public void restoreTileLayout(View tile, int parcaID) {
 		RelativeLayout tileLayout = (RelativeLayout) tile;
 		if (parcaID >= 100 && parcaID <= 199) {
-			placeLayout(tileLayout, rlpYingic1.leftMargin, rlpYingic1.topMargin, rlpYingic1.width, rlpYingic1.height);
+			placeLayout(tileLayout, slot1Params.leftMargin, slot1Params.topMargin, slot1Params.width, slot1Params.height);
 		}
 		if (parcaID >= 200 && parcaID <= 299) {
-			placeLayout(tileLayout, rlpYingic2.leftMargin, rlpYingic2.topMargin, rlpYingic2.width, rlpYingic2.height);
+			placeLayout(tileLayout, slot2Params.leftMargin, slot2Params.topMargin, slot2Params.width, slot2Params.height);
 		}
 		if (parcaID >= 300 && parcaID <= 399) {
-			placeLayout(tileLayout, rlpYingic3.leftMargin, rlpYingic3.topMargin, rlpYingic3.width, rlpYingic3.height);
+			placeLayout(tileLayout, slot3Params.leftMargin, slot3Params.topMargin, slot3Params.width, slot3Params.height);
 		}
 		for (int i = 0; i < tileLayout.getChildCount(); i++) {
 			ImageView childTile = (ImageView) tileLayout.getChildAt(i);
@@ -314,12 +314,12 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	 * resetCellColors undoes this.
 	 */
 	public void highlightCell(int dama) {
-		ImageView kare = (ImageView)findViewById(dama);
-		GradientDrawable accessKutu = new GradientDrawable();
-		accessKutu.setColor(Color.parseColor("#222222"));
-		accessKutu.setCornerRadius(cellSize/6);
-		accessKutu.setStroke(1, konyaAcikGri);
-		kare.setBackground(accessKutu);
+		ImageView cell = findViewById(dama);
+		GradientDrawable preview = new GradientDrawable();
+		preview.setColor(Color.parseColor("#222222"));
+		preview.setCornerRadius(cellSize/6);
+		preview.setStroke(1, konyaAcikGri);
+		cell.setBackground(preview);
 	}
 
 	/**
@@ -348,9 +348,9 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 				for (int j = 0; j < gridSize; j++) {
 					animatedCells.add(j + "x" + i);
 					// Tile view ids follow placeTile: 5000 + row * gridSize + column.
-					final ImageView yingic = (ImageView) findViewById((gridSize * i) + 5000 + j);
-					yingic.bringToFront();
-					slideOutAndRemove(yingic,j * 100,boardLeft+boardSize-cellSize/2,boardTop-cellSize/2,cellSize/4,cellSize/4);
+					final ImageView tile = (ImageView) findViewById((gridSize * i) + 5000 + j);
+					tile.bringToFront();
+					slideOutAndRemove(tile,j * 100,boardLeft+boardSize-cellSize/2,boardTop-cellSize/2,cellSize/4,cellSize/4);
 				}
 			}
 			
@@ -372,9 +372,9 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 				// line is full, we must remove the stones
 				for (int j = 0; j < gridSize; j++) {
 					animatedCells.add(i + "x" + j);
-					final ImageView yingic = (ImageView) findViewById((gridSize * j) + 5000 + i);
-					yingic.bringToFront();
-					slideOutAndRemove(yingic,j * 100,boardLeft+boardSize-cellSize/2,boardTop-cellSize/2,cellSize/4,cellSize/4);
+					final ImageView tile = (ImageView) findViewById((gridSize * j) + 5000 + i);
+					tile.bringToFront();
+					slideOutAndRemove(tile,j * 100,boardLeft+boardSize-cellSize/2,boardTop-cellSize/2,cellSize/4,cellSize/4);
 				}
 			}
 			
@@ -387,7 +387,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		// cleared.
 		playSound(R.raw.birak, false);
 		
-		int ekleneck=0;
+		int clearedCells=0;
 
 		// Cleared cells are counted and emptied
 		for (int i = 0; i < animatedCells.size(); i++) {
@@ -396,7 +396,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 			// of 11 give 21 points, not 22.
 			if(getCellState(animatedCells.get(i)) > 0)
 			{
-				ekleneck++;
+				clearedCells++;
 			}
 			// On-board cells only ever hold -1 or 1, and both pass > -2, so every listed cell is
 			// emptied.
@@ -404,7 +404,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 
 		}
 		// addScore divides by the points added, so it must not be called with 0.
-		if(ekleneck>0)addScore(ekleneck);
+		if(clearedCells>0)addScore(clearedCells);
 		// Runs after the board is emptied, so freed cells count when testing whether a waiting
 		// piece fits.
 		checkGameOver();
@@ -417,21 +417,20 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	public void checkGameOver() {
 		// ",112,215," splits into "", "112" and "215". Empty parts are skipped, and the last two
 		// digits give the kind.
-		String[] cells = parcaYerTutma.split(",");
-		int lineFlag = 0;
-		for (int i = 0; i < cells.length; i++) {
-			if(cells[i].length()>0)
+		String[] pieceIds = parcaYerTutma.split(",");
+		int waitingPieces = 0;
+		for (int i = 0; i < pieceIds.length; i++) {
+			if(pieceIds[i].length()>0)
 			{
-				lineFlag++;
-				if(canFitPiece(Integer.parseInt(cells[i].substring(cells[i].length()-2))))
+				waitingPieces++;
+				if(canFitPiece(Integer.parseInt(pieceIds[i].substring(pieceIds[i].length()-2))))
 				{
 					return;
 				}
 			}
 		}
 
-		// Here lineFlag counts waiting pieces, not cells.
-		if(lineFlag > 0)
+		if(waitingPieces > 0)
 		{
 			// Game over
 			submitScore();
@@ -480,7 +479,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		int yeniSkor = this.score + score;
 		// Per-step delay so the count-up takes about 750 ms. For 11 points that is 68 ms per step,
 		// with the last step at 748 ms.
-		final int gerek = 750/(yeniSkor-eskiSkor);
+		final int stepDelay = 750/(yeniSkor-eskiSkor);
 		this.score = yeniSkor;
 		SharedPreferences settings=getSharedPreferences("Super121Prefs", 0);
 		// Read before saving, so levelskor holds the best from before this call.
@@ -518,7 +517,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		// shows the old score.
 		for(int i = eskiSkor;i<=yeniSkor;i++)
 		{
-			scheduleProgress(i,eskiSkor,levelskor,gerek,i==yeniSkor);
+			scheduleProgress(i,eskiSkor,levelskor,stepDelay,i==yeniSkor);
 		}
 	}
 	
@@ -546,7 +545,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 				InputStream is = openStream(adres);
 				if (is != null)
 				{
-					okurYaz(is);
+					readStream(is);
 				}
 			}
 		});
@@ -1041,21 +1040,21 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 			placeLayout(dParcaI3YatayLayout, slot1X + (slotWidth - lp.width) / 2, slotTop + (slotWidth - lp.height) / 2, lp.width, lp.height);
 			// Saved so restoreTileLayout can return the piece here; slots 2 and 3 below work the
 			// same way.
-			rlpYingic1 = (RelativeLayout.LayoutParams) dParcaI3YatayLayout.getLayoutParams();
+			slot1Params = (RelativeLayout.LayoutParams) dParcaI3YatayLayout.getLayoutParams();
 		}
 		
 		// Second piece
 		if (parcaID == 2) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dParcaI3YatayLayout.getLayoutParams();
 			placeLayout(dParcaI3YatayLayout, slot2X + (slotWidth - lp.width) / 2, slotTop + (slotWidth - lp.height) / 2, lp.width, lp.height);
-			rlpYingic2 = (RelativeLayout.LayoutParams) dParcaI3YatayLayout.getLayoutParams();
+			slot2Params = (RelativeLayout.LayoutParams) dParcaI3YatayLayout.getLayoutParams();
 		}
 		
 		// Third piece
 		if (parcaID == 3) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dParcaI3YatayLayout.getLayoutParams();
 			placeLayout(dParcaI3YatayLayout, slot3X + (slotWidth - lp.width) / 2, slotTop + (slotWidth - lp.height) / 2, lp.width, lp.height);
-			rlpYingic3 = (RelativeLayout.LayoutParams) dParcaI3YatayLayout.getLayoutParams();
+			slot3Params = (RelativeLayout.LayoutParams) dParcaI3YatayLayout.getLayoutParams();
 		}
 		
 		//make it touchable
@@ -1067,15 +1066,15 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	
 	/**
 	 * Fills board cell (x, y) for piece view id parcaID and draws its tile. The slot, which is the
-	 * first digit of the id, is recorded in parcaTuru, and the id is dropped from parcaYerTutma.
+	 * first digit of the id, is recorded in usedSlots, and the id is dropped from parcaYerTutma.
 	 * This is called once per cell; after the first call the replace finds nothing.
 	 */
 	public void placeTile(int x, int y, int parcaID) {
 		// This function stacks the pieces onto board
 		String parcaID_str = parcaID + "";
 		String parcakodu = parcaID_str.substring(parcaID_str.length() - 2);
-		if (!parcaTuru.contains("," + parcaID_str.substring(0, 1) + ",")) {
-			parcaTuru = parcaTuru + parcaID_str.substring(0, 1) + ",";
+		if (!usedSlots.contains("," + parcaID_str.substring(0, 1) + ",")) {
+			usedSlots = usedSlots + parcaID_str.substring(0, 1) + ",";
 		}
 		// For id 215, ",112,215,312," becomes ",112,312,".
 		parcaYerTutma = parcaYerTutma.replace("," + parcaID_str + ",", ",");
@@ -1235,39 +1234,39 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	 */
 	public void dealPieces() {
 		// Here we take 3 random pieces once all three are placed
-		if (parcaTuru.contains(",1,") && parcaTuru.contains(",2,") && parcaTuru.contains(",3,")) {
+		if (usedSlots.contains(",1,") && usedSlots.contains(",2,") && usedSlots.contains(",3,")) {
 			parcaYerTutma = ",";
-			parcaTuru = ",";
-			ArrayList<String> iclerutem = new ArrayList<String>();
-			iclerutem.clear();
+			usedSlots = ",";
+			ArrayList<String> kinds = new ArrayList<String>();
+			kinds.clear();
 			// Kinds 11 to 24, 14 in all. Each drawn kind is removed from the list, so the randomly
 			// drawn pieces in one deal differ.
 			for (int i = 11; i <= 24; i++) {
-				iclerutem.add(i + "");
+				kinds.add(i + "");
 			}
 
 			// The upper bound is exclusive, so this draws 0 to 13.
-			int deneme = randomInRange(0, iclerutem.size());
-			boolean levelsize=true;
+			int drawn = randomInRange(0, kinds.size());
+			boolean anyFits=true;
 			
 			// Piece 1
-			buildPiece(Integer.parseInt(iclerutem.get(deneme)), 1);
-			parcaYerTutma = parcaYerTutma + (100 + Integer.parseInt(iclerutem.get(deneme))) + ",";
+			buildPiece(Integer.parseInt(kinds.get(drawn)), 1);
+			parcaYerTutma = parcaYerTutma + (100 + Integer.parseInt(kinds.get(drawn))) + ",";
 
-			// levelsize ends false only if neither piece 1 nor piece 2 fits the board now.
-			if(!canFitPiece(Integer.parseInt(iclerutem.get(deneme)))) levelsize=false;
-			iclerutem.remove(deneme);
+			// anyFits ends false only if neither piece 1 nor piece 2 fits the board now.
+			if(!canFitPiece(Integer.parseInt(kinds.get(drawn)))) anyFits=false;
+			kinds.remove(drawn);
 
 			// Piece 2
-			deneme = randomInRange(0, iclerutem.size());
-			buildPiece(Integer.parseInt(iclerutem.get(deneme)), 2);
-			parcaYerTutma = parcaYerTutma + (200 + Integer.parseInt(iclerutem.get(deneme))) + ",";
+			drawn = randomInRange(0, kinds.size());
+			buildPiece(Integer.parseInt(kinds.get(drawn)), 2);
+			parcaYerTutma = parcaYerTutma + (200 + Integer.parseInt(kinds.get(drawn))) + ",";
 
-			if(canFitPiece(Integer.parseInt(iclerutem.get(deneme)))) levelsize=true;
-			iclerutem.remove(deneme);
+			if(canFitPiece(Integer.parseInt(kinds.get(drawn)))) anyFits=true;
+			kinds.remove(drawn);
 
 			// Piece 3, a single cell when neither of the first two fits
-			if(levelsize==false)
+			if(anyFits==false)
 			{
 				// A single cell fits wherever one cell is empty. Kind 11 may repeat one of the
 				// first two pieces; the ids stay distinct through the slot digit.
@@ -1276,10 +1275,10 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 			}
 			else
 			{
-				deneme = randomInRange(0, iclerutem.size());
-				buildPiece(Integer.parseInt(iclerutem.get(deneme)), 3);
-				parcaYerTutma = parcaYerTutma + (300 + Integer.parseInt(iclerutem.get(deneme))) + ",";
-				iclerutem.remove(deneme);
+				drawn = randomInRange(0, kinds.size());
+				buildPiece(Integer.parseInt(kinds.get(drawn)), 3);
+				parcaYerTutma = parcaYerTutma + (300 + Integer.parseInt(kinds.get(drawn))) + ",";
+				kinds.remove(drawn);
 			}
 		}
 		
@@ -1322,7 +1321,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 		parcaYerTutma = ",";
-		parcaTuru = ",1,2,3,";
+		usedSlots = ",1,2,3,";
 		scored=0;
 		gameOver=0;
 
@@ -2080,10 +2079,10 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 				if (id_ >= 100 && id_ <= 399) { // YINGIC tasi
 
 					RelativeLayout layout = (RelativeLayout) view;
-					int eAlpPlacedTaligi = (int) (layoutParams.width * layoutCarpan);
-					int eAlpPlacedBicli = (int) (layoutParams.height * layoutCarpan);
+					int scaledWidth = (int) (layoutParams.width * layoutCarpan);
+					int scaledHeight = (int) (layoutParams.height * layoutCarpan);
 
-					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(eAlpPlacedTaligi, eAlpPlacedBicli);
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(scaledWidth, scaledHeight);
 					lp.setMargins(
 							layoutParams.leftMargin,
 							layoutParams.topMargin - fingerPaddingYScreen, 

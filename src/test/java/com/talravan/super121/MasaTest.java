@@ -254,7 +254,7 @@ public class MasaTest {
         checkerboard(masa);
         for (int tries = 0; tries < 50; tries++) {
             removeWaitingPieces(masa);
-            masa.parcaTuru = ",1,2,3,";
+            masa.usedSlots = ",1,2,3,";
             masa.dealPieces();
             String[] ids = masa.parcaYerTutma.split(",");
             if (!ids[1].equals("111") && !ids[2].equals("211")) {
