@@ -160,11 +160,9 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		    }
 		}
 
-		satir = sb.toString();
 		// readLine already drops line ends, so this only strips the "\n" appended above, joining
 		// the lines.
-		satir = satir.replaceAll("(\r\n|\n)", "");
-		return satir;
+		return sb.toString().replaceAll("(\r\n|\n)", "");
 	}
 
 	/**
@@ -189,11 +187,8 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		if(view.getVisibility()==View.VISIBLE) return;
 		view.setVisibility(View.VISIBLE);
 		
-		int orjX = x;
-		int orjY = y;
-		TranslateAnimation animation = null;
-		animation = new TranslateAnimation(0, orjX - view.getLeft(),
-				0, orjY - view.getTop());
+		TranslateAnimation animation = new TranslateAnimation(0, x - view.getLeft(),
+				0, y - view.getTop());
 
 		animation.setDuration(duration);
 		// With fill-after off, the view snaps back when the animation ends. MoveAnimationListener
@@ -211,12 +206,8 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	 */
 	public void slideOutAndRemove(final ImageView tile, final int timeDiff, final int x, final int y, final int x2, final int y2)
 	{
-		int orjX = x;
-		int orjY = y;
-		
-		TranslateAnimation animation = null;
-		animation = new TranslateAnimation(0, orjX - tile.getLeft(),
-				0, orjY - tile.getTop());
+		TranslateAnimation animation = new TranslateAnimation(0, x - tile.getLeft(),
+				0, y - tile.getTop());
 		
 		// Callers pass column * 100, so tiles arrive one after another. The first tile of a line
 		// gets duration 0 and goes almost at once.
@@ -247,8 +238,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	 * colorForKind.
 	 */
 	public int tileDrawable(int kind) {
-		int drawableResId = R.drawable.block;
-		return drawableResId;
+		return R.drawable.block;
 	}
 
 	/**
@@ -330,7 +320,6 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	public void clearFullLines() {
 		// Here we check for filled lines
 		ArrayList<String> animatedCells=new ArrayList<String>();
-		animatedCells.clear();
 		
 		int lineFlag = 0; // lineFlag variable, keeps track of how many stones in the row/column are full
 		
@@ -348,7 +337,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 				for (int j = 0; j < gridSize; j++) {
 					animatedCells.add(j + "x" + i);
 					// Tile view ids follow placeTile: 5000 + row * gridSize + column.
-					final ImageView tile = (ImageView) findViewById((gridSize * i) + 5000 + j);
+					final ImageView tile = findViewById((gridSize * i) + 5000 + j);
 					tile.bringToFront();
 					slideOutAndRemove(tile,j * 100,boardLeft+boardSize-cellSize/2,boardTop-cellSize/2,cellSize/4,cellSize/4);
 				}
@@ -372,7 +361,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 				// line is full, we must remove the stones
 				for (int j = 0; j < gridSize; j++) {
 					animatedCells.add(i + "x" + j);
-					final ImageView tile = (ImageView) findViewById((gridSize * j) + 5000 + i);
+					final ImageView tile = findViewById((gridSize * j) + 5000 + i);
 					tile.bringToFront();
 					slideOutAndRemove(tile,j * 100,boardLeft+boardSize-cellSize/2,boardTop-cellSize/2,cellSize/4,cellSize/4);
 				}
@@ -1102,7 +1091,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 	 */
 	public void resetCellColors() {
 		for (int i = 1000; i < 1000 + (gridSize*gridSize); i++) {
-			ImageView gorsel = (ImageView) findViewById(i);
+			ImageView gorsel = findViewById(i);
 
 			GradientDrawable oyunBoard = new GradientDrawable();
 			oyunBoard.setColor(konyaGri);
@@ -1238,7 +1227,6 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 			parcaYerTutma = ",";
 			usedSlots = ",";
 			ArrayList<String> kinds = new ArrayList<String>();
-			kinds.clear();
 			// Kinds 11 to 24, 14 in all. Each drawn kind is removed from the list, so the randomly
 			// drawn pieces in one deal differ.
 			for (int i = 11; i <= 24; i++) {
@@ -1300,7 +1288,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_masa);
-		ekran = (RelativeLayout) findViewById(R.id.Ekran);
+		ekran = findViewById(R.id.Ekran);
 
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -1413,7 +1401,7 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		// Setting the x and y coordinates of cells to variables
 		boardLeft = cellSize;
 		// For example 84 / 43, about 1.95.
-		layoutCarpan = (double)cellSize / (double)pieceSize;
+		layoutCarpan = (double)cellSize / pieceSize;
 		dikeyKonum = new int[gridSize];
 		yatayKonum = new int[gridSize];
 		board = new Bundle();
@@ -1516,8 +1504,8 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 		ekran.addView(scoreText);
 		
 		ImageView iv = new ImageView(this);
-		rlp = new RelativeLayout.LayoutParams(panelHeight*4/4, panelHeight/4);
-		rlp.setMargins((screenWidth-panelHeight*4/4)/2, (boardTop-panelHeight/4)/2, 0, 0);
+		rlp = new RelativeLayout.LayoutParams(panelHeight, panelHeight/4);
+		rlp.setMargins((screenWidth-panelHeight)/2, (boardTop-panelHeight/4)/2, 0, 0);
 		iv.setLayoutParams(rlp);
 		iv.setImageResource(R.drawable.super121);
 		ekran.addView(iv);
@@ -1657,9 +1645,8 @@ public class Masa extends AppCompatActivity implements View.OnTouchListener {
 			Y = rawY - cellSize * 3;
 		}
 
-		// Integer division, Math.ceil gets an already truncated value
-		int zone = (int) Math.ceil((X - boardLeft) / (cellSize-cellGap));
-		int zoneY = (int) Math.ceil((Y - boardTop) / (cellSize-cellGap));
+		int zone = (X - boardLeft) / (cellSize-cellGap);
+		int zoneY = (Y - boardTop) / (cellSize-cellGap);
 		if (zone >= gridSize) zone = gridSize - 1;
 		if (zoneY >= gridSize) zoneY = gridSize - 1;
 
